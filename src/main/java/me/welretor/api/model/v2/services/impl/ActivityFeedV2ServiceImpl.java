@@ -268,6 +268,16 @@ public class ActivityFeedV2ServiceImpl extends BaseService implements ActivityFe
         };
     }
 
+    public BaseJsonParser<Image> createImageParser() {
+        return new BaseJsonParser<Image>() {
+            @Override
+            public Response<Image> parse(InputStream stream) throws ResponseException {
+                return parseJSONFirstV2(stream, new TypeToken<Response<List<Image>>>() {
+                }.getType());
+            }
+        };
+    }
+
     public BaseJsonParser<LikeCheckIn> createLikeParser() {
         return new BaseJsonParser<LikeCheckIn>() {
             @Override

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.welretor.api.impl.base.BaseService;
@@ -52,7 +51,12 @@ public class PollServiceImpl extends BaseService implements PollService {
 
 	@Override
 	public List<Poll> getPollsForItem(final String itemId) throws ResponseException {
-		return new ArrayList<>(0);
+		final String url = createApiV2Url(POLL_BY_ITEM_ID_URL, itemId);
+
+		final BaseJsonParser<List<Poll>> parser = createPollListParser();
+
+		final Response<List<Poll>> response = doGet(parser, url);
+		return response.getValue();
 	}
 
 	@Override

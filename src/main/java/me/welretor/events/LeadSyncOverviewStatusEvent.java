@@ -1,0 +1,14 @@
+package me.welretor.events;
+
+public class LeadSyncOverviewStatusEvent {
+
+	private final LeadSyncStatus status;
+
+	public LeadSyncOverviewStatusEvent(LeadSyncStatus status) {
+		this.status = status;
+	}
+
+	public LeadSyncStatus getStatus() {
+		return status;
+	}
+}

@@ -1,0 +1,5 @@
+package me.welretor.events;
+
+public enum LeadSyncStatus {
+	SYNCING, NO_NETWORK, NOTHING_TO_SYNC
+}

@@ -1,0 +1,16 @@
+// The stored cloud config: SharedPreferences "cloud_config", a boolean per setting name.
+package me.welretor.util;
+
+import android.content.Context;
+
+import me.welretor.cloudconfig.CloudConfigSetting;
+
+public class CloudConfigFileManager {
+
+	private static final String PREFS_NAME = "cloud_config";
+
+	/** A setting the config does not hold is off. */
+	public static boolean isSettingEnabled(Context context, CloudConfigSetting setting) {
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(setting.name(), false);
+	}
+}
