@@ -36,8 +36,14 @@ public class BaseService {
     /** Error code of a call that could not reach the server. */
     public static final int NO_CONNECTION = 1000;
 
-    /** Gson for request and reply bodies; dates are ISO 8601 text. */
-    public static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class, new DateAdapter().nullSafe()).create();
+    /**
+     * Gson for request and reply bodies; dates are ISO 8601 text. Void (the delete replies'
+     * element type) reads as null instead of being built by reflection, which JDK 9+ forbids.
+     */
+    public static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(Date.class, new DateAdapter().nullSafe())
+            .registerTypeAdapter(Void.class, new VoidAdapter())
+            .create();
 
     private static final String DEFAULT_API_URL = "http://localhost:8089/v2/";
     private static final int TIMEOUT_MILLIS = 30000;
@@ -165,6 +171,20 @@ public class BaseService {
     private static class ServerError {
         private String message;
         private int code;
+    }
+
+    private static class VoidAdapter extends TypeAdapter<Void> {
+
+        @Override
+        public void write(JsonWriter out, Void value) throws IOException {
+            out.nullValue();
+        }
+
+        @Override
+        public Void read(JsonReader in) throws IOException {
+            in.skipValue();
+            return null;
+        }
     }
 
     private static class DateAdapter extends TypeAdapter<Date> {
