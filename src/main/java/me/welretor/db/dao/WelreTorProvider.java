@@ -242,7 +242,8 @@ public class WelreTorProvider extends ContentProvider {
 			String key = keyColumn(uri, match);
 			if (key != null) {
 				selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-				selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, selectionArgs);
+				selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+						selectionArgs == null ? new String[0] : selectionArgs);
 			}
 			c = mHelper.getReadableDatabase().query(uri.getPathSegments().get(0), projection, selection, selectionArgs, null, null, sortOrder);
 			break;
@@ -271,7 +272,8 @@ public class WelreTorProvider extends ContentProvider {
 		String key = keyColumn(uri, sMatcher.match(uri));
 		if (key != null) {
 			selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, selectionArgs);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+					selectionArgs == null ? new String[0] : selectionArgs);
 		}
 		int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
@@ -283,7 +285,8 @@ public class WelreTorProvider extends ContentProvider {
 		String key = keyColumn(uri, sMatcher.match(uri));
 		if (key != null) {
 			selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, selectionArgs);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+					selectionArgs == null ? new String[0] : selectionArgs);
 		}
 		int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
