@@ -240,12 +240,8 @@ public class WelreTorProvider extends ContentProvider {
 		case TABLE:
 		case TABLE_ID:
 			String key = keyColumn(uri, match);
-			if (key != null) {
-				selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-				selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
-						selectionArgs == null ? new String[0] : selectionArgs);
-			}
-			c = mHelper.getReadableDatabase().query(uri.getPathSegments().get(0), projection, selection, selectionArgs, null, null, sortOrder);
+			c = mHelper.getReadableDatabase().query(uri.getPathSegments().get(0), projection, withKey(key, selection),
+					withKeyArg(uri, key, selectionArgs), null, null, sortOrder);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown uri: " + uri);
@@ -270,12 +266,7 @@ public class WelreTorProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String key = keyColumn(uri, sMatcher.match(uri));
-		if (key != null) {
-			selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
-					selectionArgs == null ? new String[0] : selectionArgs);
-		}
-		int count = mHelper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+		int count = mHelper.getWritableDatabase().update(table(uri), values, withKey(key, selection), withKeyArg(uri, key, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -283,12 +274,7 @@ public class WelreTorProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String key = keyColumn(uri, sMatcher.match(uri));
-		if (key != null) {
-			selection = DatabaseUtils.concatenateWhere(key + " = ?", selection);
-			selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
-					selectionArgs == null ? new String[0] : selectionArgs);
-		}
-		int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+		int count = mHelper.getWritableDatabase().delete(table(uri), withKey(key, selection), withKeyArg(uri, key, selectionArgs));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
 	}
@@ -327,6 +313,17 @@ public class WelreTorProvider extends ContentProvider {
 		case TABLE_ID: return uri.getPathSegments().get(0) + "_id";
 		default: return null;
 		}
+	}
+
+	/** The selection, with "key = ?" added when the URI names a row by its key column. */
+	private static String withKey(String key, String selection) {
+		return key == null ? selection : DatabaseUtils.concatenateWhere(key + " = ?", selection);
+	}
+
+	/** The selection arguments, with the URI's last segment first when the URI names a row by key. */
+	private static String[] withKeyArg(Uri uri, String key, String[] selectionArgs) {
+		return key == null ? selectionArgs : DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() },
+				selectionArgs == null ? new String[0] : selectionArgs);
 	}
 
 	private static Uri tableUri(Uri uri) {
