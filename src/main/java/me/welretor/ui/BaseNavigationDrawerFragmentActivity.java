@@ -20,7 +20,7 @@ public class BaseNavigationDrawerFragmentActivity extends BaseFragmentActivity {
         setContentView(R.layout.navigation_drawer);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.root_container, Utils.getStartUpFragment(this), BaseFragment.MAIN_FRAGMENT_TAG).commit();
+                    .add(R.id.root_container, Utils.getStartUpFragment(this), "StartApp").commit();
     }
 
     /**

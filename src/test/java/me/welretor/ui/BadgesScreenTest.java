@@ -2,6 +2,7 @@ package me.welretor.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
@@ -157,5 +158,30 @@ public class BadgesScreenTest {
 
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void firstBackAtLaunchClosesAndAnUntitledScreenKeepsTheTitle() {
+        BaseNavigationDrawerFragmentActivity launched = start("1");
+        load();
+        back(launched);
+        assertTrue(launched.isFinishing());
+
+        BaseNavigationDrawerFragmentActivity activity = start("1");
+        load();
+        BaseFragment first = (BaseFragment) activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+        BaseFragment titled = new BaseFragment();
+        Bundle args = new Bundle();
+        args.putString(BaseFragment.TITLE_KEY, "Leaders");
+        titled.setArguments(args);
+        first.nextFragment(titled, true);
+        shadowOf(getMainLooper()).idle();
+        titled.nextFragment(BadgesFragment.createFragment("2", false), true);
+        shadowOf(getMainLooper()).idle();
+        load();
+        assertEquals("Leaders", activity.getActionBar().getTitle());
+        GridView grid = (GridView) activity.findViewById(R.id.badges_gridview);
+        assertEquals(1, grid.getChildCount());
+        assertEquals("Early bird", ((TextView) grid.getChildAt(0).findViewById(R.id.badge_name)).getText().toString());
     }
 }
