@@ -122,7 +122,26 @@ public class DataSyncServiceTest {
         assertTrue(c.moveToFirst());
         assertEquals("30 1 0", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2));
         c.close();
-        assertEquals(1, count(SurveyQuestionsTable.CONTENT_URI, "question_answered = 1 AND question_id = '300'"));
+        assertEquals(1, count(SurveyQuestionsTable.CONTENT_URI, "question_answered = 1 AND question_id = ?", "300"));
+    }
+
+    @Test
+    public void activityAuthorsAndLeadUsersKeepTheStoredCompleteUsers() throws Exception {
+        sync("getUsersInApplication");
+        sync("getActivityGroups");
+        sync("getLeads");
+        assertEquals("1 120, 2 80", rows(UserTable.LEADERBOARD_URI, "points DESC", "user_id", "points"));
+        assertEquals("3 15", rows(UserTable.buildGetByUserId("3"), null, "user_id", "points"));
+    }
+
+    @Test
+    public void firstFavoritesSyncMarksItsItemsAndConnectionsSayWhoFollowsWhom() throws Exception {
+        sync("getFavorites");
+        assertEquals("100", rows(ItemTable.AGENDA_FAVORITES_URI, "id", "id"));
+        sync("getUserFollowedBy", "2");
+        assertEquals("1 2, 3 2", rows(CONNECTIONS, "follower_id", "follower_id", "followed_id"));
+        sync("getUserFollowing", "2");
+        assertEquals("1 2, 2 1, 3 2", rows(CONNECTIONS, "follower_id", "follower_id", "followed_id"));
     }
 
     @Test
@@ -161,12 +180,25 @@ public class DataSyncServiceTest {
         assertEquals(Arrays.asList(method), synced.subList(before, synced.size()));
     }
 
-    private int count(Uri uri, String selection) {
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, selection, null, null);
+    private int count(Uri uri, String selection, String... selectionArgs) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, selection, selectionArgs, null);
         try {
             return c.getCount();
         } finally {
             c.close();
         }
+    }
+
+    /** The rows at the URI: each row's columns joined by spaces, the rows by ", ". */
+    private String rows(Uri uri, String sortOrder, String... columns) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, columns, null, null, sortOrder);
+        List<String> rows = new ArrayList<String>();
+        while (c.moveToNext()) {
+            String row = c.getString(0);
+            for (int i = 1; i < columns.length; i++) row += " " + c.getString(i);
+            rows.add(row);
+        }
+        c.close();
+        return String.join(", ", rows);
     }
 }

@@ -280,12 +280,12 @@ public class RemoteContentHandler {
     public List<ContentProviderOperation> parseItems(List<Item> items, boolean isFavorite, boolean isComplete) {
     	List <ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
     	for(Item i : items) {
+			if(isFavorite)UserContextCacheImpl.getInstance().storeFavorite(i.getId());
 
 			ContentValues cv = i.getContentValues(isComplete);
 			batch.add(ContentProviderOperation.newInsert(ItemTable.CONTENT_URI)
 					.withValues(cv)
 					.build());
-			if(isFavorite)UserContextCacheImpl.getInstance().storeFavorite(i.getId());
 		}
     	return batch;
     }

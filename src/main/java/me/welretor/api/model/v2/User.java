@@ -56,7 +56,7 @@ public class User {
 		return cv;
 	}
 
-	public static ContentValues getContentValuesForConnection(String followerId, String followedId) {
+	public static ContentValues getContentValuesForConnection(String followedId, String followerId) {
 		ContentValues cv = new ContentValues();
 		cv.put("follower_id", followerId);
 		cv.put("followed_id", followedId);
