@@ -21,6 +21,8 @@ public class WelreTorApplication extends Application {
 		instance = this;
 		connectivityManager = new NetworkConnectivityManager(this);
 		registerActivityLifecycleCallbacks(new ActivityLifeCycleHandler());
+		// the queue starts the sync of the signed-in user's pending leads
+		provideLeadTaskQueue();
 	}
 
 	public static WelreTorApplication getInstance() {

@@ -17,6 +17,8 @@ import me.welretor.api.model.v2.Lead;
 import me.welretor.db.tables.LeadsTable;
 import me.welretor.ui.itemlists.UtilCursor;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Lists the stored leads, newest scan first: name and company of each.
  */
@@ -42,7 +44,8 @@ public class LeadListFragmentActivity extends BaseFragmentActivity {
             @Override
             public void bindView(View view, Context context, Cursor cursor) {
                 LeadUser user = new Lead(cursor).getLeadUser();
-                ((TextView) view.findViewById(android.R.id.text1)).setText(user.getFirstName() + " " + user.getLastName());
+                ((TextView) view.findViewById(android.R.id.text1)).setText(
+                        StringUtils.trim(StringUtils.join(new String[] { user.getFirstName(), user.getLastName() }, " ")));
                 ((TextView) view.findViewById(android.R.id.text2)).setText(user.getCompany());
             }
         });

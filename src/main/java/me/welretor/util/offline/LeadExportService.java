@@ -92,10 +92,9 @@ public class LeadExportService extends IntentService {
 				createAndAddLabel(x++, y, lead.getLeadUser().getEmailAddress(), sheet);
 				createAndAddLabel(x++, y, lead.getNotes(), sheet);
 				createAndAddLabel(x++, y, lead.getCreated().toString(), sheet);
-				y++;
-				// y is already one past the row just written: after the first lead it is 2, after
-				// N leads it is N+1.
+				// y is the row just written, so it counts the leads done: 1 after the first lead.
 				updateNotification(y);
+				y++;
 			}
 			// Nothing reaches the file until write; close must come after it.
 			workbook.write();

@@ -8,8 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -25,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +45,7 @@ public class LeadExportTest {
 
     @Test
     public void exportsStoredLeadsNewestFirst() throws Exception {
-        store(1, "QR-2", "2026-12-01T10:00:00Z", "'id':'2','identifier':'ID-2','firstName':'Bo','lastName':'Lee'");
+        store(1, "QR-2", "2026-12-01T10:00:00Z", "'id':'2','identifier':'ID-2','firstName':'Bo'");
         store(2, "QR-3", "2026-12-01T12:00:00Z", "'id':'3','identifier':'ID-3','firstName':'Cleo','lastName':'Park',"
                 + "'title':'Buyer','company':'Retail C','imageUrl':'http://localhost/u3.png','emailAddress':'c@x.com'");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,6 +68,34 @@ public class LeadExportTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView first = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
         assertEquals("Cleo Park", first.getText().toString());
+        TextView second = (TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1);
+        assertEquals("Bo", second.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ProgressRecorder.class)
+    public void progressCountsTheLeadsDone() throws Exception {
+        for (int i = 1; i <= 4; i++) store(i, "QR-" + i, "2026-12-01T1" + i + ":00:00Z", "'id':'" + i + "'");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProgressRecorder.progress.clear();
+        export();
+        assertEquals(Arrays.asList("0 of 0 leads exported 0/0", "1 of 4 leads exported 1/4", "2 of 4 leads exported 2/4",
+                "3 of 4 leads exported 3/4", "4 of 4 leads exported 4/4"), ProgressRecorder.progress);
+    }
+
+    /** Records the text and bar of each progress notification the export posts. */
+    @Implements(NotificationManager.class)
+    public static class ProgressRecorder extends ShadowNotificationManager {
+        static final List<String> progress = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            if (id == 1000) progress.add(notification.extras.getCharSequence(Notification.EXTRA_TEXT) + " "
+                    + notification.extras.getInt(Notification.EXTRA_PROGRESS) + "/"
+                    + notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            super.notify(tag, id, notification);
+        }
     }
 
     @Test

@@ -124,6 +124,18 @@ public class LeadSyncTest {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void appStartSendsTheSignedInUsersPendingLeads() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(LeadsTable.buildLeadFortempId("15"), Lead.getContentValuesForLead(lead(null, 15, "QR-2")));
+        WelreTorApplication.getInstance().onCreate();
+        CacheBoundService service = startQueuedService();
+        StubBackend.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+
+        assertEquals(2, ServerApi.getLeads().size());
+        assertEquals(1, (int) row(15).getAsInteger("lead_synced"));
+    }
+
     private static Lead lead(String id, long tempId, String scanned) {
         return BaseService.GSON.fromJson("{" + (id == null ? "" : "'id':'" + id + "',") + "'tempId':" + tempId
                 + ",'capturerId':'1','scannedData':'" + scanned + "','notes':'" + scanned + " notes',"
