@@ -57,7 +57,7 @@ public class ServerApi {
         return API.get(API.appUrl("leads"), new TypeToken<Response<List<Lead>>>() {}.getType(), false);
     }
 
-    /** The signed-in user's favourite items. */
+    /** The signed-in user's favorite items. */
     public static List<Item> getFavorites() throws ResponseException {
         return API.get(API.url("users/%s/favorites", currentUserId()), new TypeToken<Response<List<Item>>>() {}.getType(), false);
     }

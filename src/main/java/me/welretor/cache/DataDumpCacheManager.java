@@ -1,5 +1,3 @@
-// Turns a DataDump into provider operations that replace the stored lists, items, filters,
-// filter references, groups, booths and survey references.
 package me.welretor.cache;
 
 import android.content.ContentProviderOperation;
@@ -18,6 +16,10 @@ import me.welretor.db.tables.ItemTable;
 import me.welretor.db.tables.SurveyTable;
 import me.welretor.db.tables.UserGroupsTable;
 
+/**
+ * Turns a DataDump into provider operations that replace the stored lists, items, filters, filter
+ * references, groups, booths and survey references.
+ */
 public class DataDumpCacheManager {
 
 	private static final Uri LIST_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/list");

@@ -1,5 +1,3 @@
-// Marks the stored surveys and questions the user has answered (from a UserDump): a survey with
-// all its stored questions answered is completed, with some is started.
 package me.welretor.cache;
 
 import android.content.ContentResolver;
@@ -17,6 +15,10 @@ import me.welretor.api.model.v2.UserDump;
 import me.welretor.db.tables.SurveyQuestionsTable;
 import me.welretor.db.tables.SurveyTable;
 
+/**
+ * Marks the stored surveys and questions that the user has answered, from a UserDump. A survey with
+ * all its stored questions answered is completed; one with some of them answered is started.
+ */
 public class SurveyDataFixer {
 
 	private final UserDump mUserDump;

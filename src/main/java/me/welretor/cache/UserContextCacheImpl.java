@@ -1,9 +1,11 @@
-// In-memory cache of the signed-in user's context: the favourite item ids.
 package me.welretor.cache;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Keeps the signed-in user's context in memory: the ids of the favorite items.
+ */
 public class UserContextCacheImpl {
 
 	private static final UserContextCacheImpl sInstance = new UserContextCacheImpl();

@@ -1,10 +1,12 @@
-// The stored cloud config: SharedPreferences "cloud_config", a boolean per setting name.
 package me.welretor.util;
 
 import android.content.Context;
 
 import me.welretor.cloudconfig.CloudConfigSetting;
 
+/**
+ * Stores the cloud config in the SharedPreferences "cloud_config", one boolean per setting name.
+ */
 public class CloudConfigFileManager {
 
 	private static final String PREFS_NAME = "cloud_config";

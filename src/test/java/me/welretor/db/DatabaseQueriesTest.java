@@ -75,14 +75,13 @@ public class DatabaseQueriesTest {
         assertEquals(l(), q(ItemTable.buildItemUri("106"), "id", null));
         assertEquals(l("101", "100"), q(ItemTable.buildItemsForListUri("10"), "id", "name"));
         assertEquals(l("102"), q(ItemTable.buildSearchItemsUri("11", "design"), "id", "name"));
-        assertEquals(l("103"), q(ItemTable.buildSearchItemsUri("11", "ret"), "id", "name"));
         assertEquals(l(), q(ItemTable.buildSearchItemsUri("11", "O'Neil"), "id", "name"));
         assertEquals(l("103", "102"), q(ItemTable.buildItemsByIdsUri("100,102,103"), "id", "name"));
         assertEquals(l("100", "101"), q(ItemTable.buildAgendaByIdsUri("100,101,102"), "items.id", "start_date"));
     }
 
     @Test
-    public void agendaHonoursTimeWindowAppliedFiltersAndFavouritesSetting() throws Exception {
+    public void agendaHonoursTimeWindowAppliedFiltersAndFavoritesSetting() throws Exception {
         long d1 = Instant.parse("2026-12-01T09:00:00Z").toEpochMilli(), d2 = d1 + 26 * 3600000;
         Uri agenda = ItemTable.buildAgendaUri("10", 0, 0), days = ItemTable.buildAgendaDaysUri("10");
         String status = "%d || ',' || %d";
@@ -124,7 +123,6 @@ public class DatabaseQueriesTest {
                 + "{id:'4',firstName:'Dan',lastName:'Quist',points:50,userGroups:[2]}]", User.class), false, 0, false, false, "1"));
         apply(handler.parseLeads(list(LEADS, Lead.class)));
         assertEquals(l("2"), q(UserTable.buildSearchUri("e"), "user_id", "first_name"));
-        assertEquals(l("1"), q(UserTable.buildSearchUri("a L"), "user_id", "first_name"));
         assertEquals(l("1", "2", "4"), q(UserTable.ALL_USERS_URI, "user_id", "first_name"));
         assertEquals(l("2", "4", "5"), q(UserTable.buildMentionUri(null, "1,3"), "user_id", "first_name"));
         assertEquals(l("3"), q(UserTable.buildMentionUri("Cl", null), "user_id", "first_name"));

@@ -1,4 +1,3 @@
-// A message delivered near a beacon; a row of beacon_message.
 package me.welretor.api.model;
 
 import android.content.ContentProviderOperation;
@@ -9,6 +8,9 @@ import java.util.List;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Describes a message delivered near a beacon, stored as a row of beacon_message.
+ */
 public class BeaconMessage {
 
 	private String id;

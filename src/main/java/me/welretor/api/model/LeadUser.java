@@ -1,10 +1,12 @@
-// The person a lead was captured from.
 package me.welretor.api.model;
 
 import android.content.ContentValues;
 
 import org.apache.commons.lang.StringUtils;
 
+/**
+ * Describes the person that a lead was captured from.
+ */
 public class LeadUser {
 
 	private String id;

@@ -1,10 +1,12 @@
-// A survey (itemId null = global); a row of surveys.
 package me.welretor.api.model;
 
 import android.content.ContentValues;
 
 import java.util.List;
 
+/**
+ * Describes a survey, stored as a row of surveys. A survey whose itemId is null is global.
+ */
 public class Survey {
 
 	private String id;

@@ -1,8 +1,10 @@
-// A question of a survey; a row of survey_questions.
 package me.welretor.api.model;
 
 import android.content.ContentValues;
 
+/**
+ * Describes a question of a survey, stored as a row of survey_questions.
+ */
 public class SurveyQuestion {
 
 	private String id;

@@ -1,4 +1,3 @@
-// A favourite item of the user.
 package me.welretor.api.model;
 
 public class UserFavorite {

@@ -1,8 +1,10 @@
-// SQL text helpers for the DAOs.
 package me.welretor.db.dao;
 
 import org.apache.commons.lang.StringUtils;
 
+/**
+ * Builds pieces of SQL text for the DAOs.
+ */
 public class DAOUtils {
 
 	/** The projection as a column list; null gives "*". */

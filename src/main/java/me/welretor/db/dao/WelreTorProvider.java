@@ -1,6 +1,3 @@
-// The app's content provider: the SQLite schema; each DAO query answers at its own URI (see the
-// table classes in me.welretor.db.tables); insert is INSERT OR REPLACE into the table the first
-// path segment names; update and delete act on that table with the given selection.
 package me.welretor.db.dao;
 
 import android.content.ContentProvider;
@@ -19,6 +16,12 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
+/**
+ * The app's content provider. It holds the SQLite schema and answers each DAO query at its own URI
+ * (see the table classes in me.welretor.db.tables). An insert is INSERT OR REPLACE into the table
+ * that the first path segment names, except that an incomplete user row does not replace a stored
+ * user. Update and delete act on that table with the given selection.
+ */
 public class WelreTorProvider extends ContentProvider {
 
 	public static final String AUTHORITY = "me.welretor.provider";

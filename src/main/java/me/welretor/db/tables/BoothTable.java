@@ -1,10 +1,13 @@
-// URIs of the booth table and of the BoothDAO queries (booths joined with their items).
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the booth table and of the BoothDAO queries, which join booths with their
+ * items.
+ */
 public class BoothTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/booth");

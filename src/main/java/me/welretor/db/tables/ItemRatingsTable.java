@@ -1,10 +1,12 @@
-// URIs of the item_ratings table and of the ItemRatingsDAO queries.
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the item_ratings table and of the ItemRatingsDAO queries.
+ */
 public class ItemRatingsTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/item_ratings");

@@ -1,4 +1,3 @@
-// URIs of the items table and of the ItemDAO queries; the sort orders of lists.
 package me.welretor.db.tables;
 
 import android.net.Uri;
@@ -6,11 +5,15 @@ import android.net.Uri;
 import me.welretor.api.model.v2.ListSortOrder;
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the items table and of the ItemDAO queries, and gives the sort orders of
+ * lists.
+ */
 public class ItemTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/items");
 
-	/** The user's favourite agenda items. */
+	/** The user's favorite agenda items. */
 	public static final Uri AGENDA_FAVORITES_URI = CONTENT_URI.buildUpon().appendPath("agenda_favorites").build();
 
 	/** Query (complete != 0), insert, update, delete: the item with id = itemId. */

@@ -1,11 +1,13 @@
-// URIs of the lead table. CONTENT_URI query = LeadDAO.getLeads (the selection is used as SQL text,
-// selectionArgs are ignored).
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the lead table. A query of CONTENT_URI is LeadDAO.getLeads, which uses the
+ * selection as SQL text and ignores selectionArgs.
+ */
 public class LeadsTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/lead");

@@ -1,10 +1,12 @@
-// URIs of the poll table: the global polls and a poll by id.
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the poll table: the global polls and a poll by id.
+ */
 public class PollTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/poll");

@@ -1,4 +1,3 @@
-// URI of the survey_questions table.
 package me.welretor.db.tables;
 
 import android.net.Uri;

@@ -1,10 +1,12 @@
-// URIs of the surveys table and of the SurveyDAO queries.
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the surveys table and of the SurveyDAO queries.
+ */
 public class SurveyTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/surveys");

@@ -1,10 +1,13 @@
-// URIs of the user_group table (user to group) and of the GroupDAO queries on group_app.
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the user_group table, which joins users to groups, and of the GroupDAO queries
+ * on group_app.
+ */
 public class UserGroupsTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/user_group");

@@ -1,11 +1,13 @@
-// URIs of the user table and of the UserDAO queries; the followed-by/following URIs insert into
-// user_connection.
 package me.welretor.db.tables;
 
 import android.net.Uri;
 
 import me.welretor.db.dao.WelreTorProvider;
 
+/**
+ * Builds the URIs of the user table and of the UserDAO queries. An insert at a followed-by or
+ * following URI goes into user_connection.
+ */
 public class UserTable {
 
 	public static final Uri CONTENT_URI = Uri.parse("content://" + WelreTorProvider.AUTHORITY + "/user");

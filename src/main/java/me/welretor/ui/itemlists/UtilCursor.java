@@ -1,6 +1,8 @@
-// Projections of cursor queries.
 package me.welretor.ui.itemlists;
 
+/**
+ * Holds the projections that the cursor queries use.
+ */
 public class UtilCursor {
 
 	/** The lead columns Lead(Cursor) reads (and _id for adapters). */

@@ -1,4 +1,3 @@
-// A booth on a map level; a row of the booth table (booth_name = items.booth_identifier).
 package me.welretor.api.model.v2;
 
 import android.content.ContentProviderOperation;
@@ -8,6 +7,10 @@ import java.util.List;
 
 import me.welretor.db.tables.BoothTable;
 
+/**
+ * Describes a booth on a map level, stored as a row of the booth table. Its booth_name matches the
+ * booth_identifier of items.
+ */
 public class Booth {
 
 	private String id;

@@ -1,11 +1,13 @@
-// The application's data in one response: lists, items, filters, groups, booths, survey
-// references and map levels (stored by DataDumpCacheManager).
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
 
 import java.util.List;
 
+/**
+ * Holds the application's data in one response: lists, items, filters, groups, booths, survey
+ * references and map levels. DataDumpCacheManager stores it.
+ */
 public class DataDump {
 
 	private List<ListConfig> lists;

@@ -1,4 +1,3 @@
-// An item of a list (exhibitor, session, ...); a row of the items table.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
@@ -7,6 +6,9 @@ import java.util.Date;
 
 import me.welretor.cache.UserContextCacheImpl;
 
+/**
+ * Describes an item of a list (an exhibitor, a session, ...), stored as a row of the items table.
+ */
 public class Item {
 
 	private String id;
@@ -31,7 +33,7 @@ public class Item {
 		cv.put("start_date", startDate == null ? null : startDate.getTime());
 		cv.put("end_date", endDate == null ? null : endDate.getTime());
 		cv.put("complete", complete ? 1 : 0);
-		// the row is replaced on every insert: keep the user's favourite mark
+		// the row is replaced on every insert: keep the user's favorite mark
 		cv.put("user_fav", UserContextCacheImpl.getInstance().getFavoriteItemIds().contains(id) ? 1 : 0);
 		return cv;
 	}

@@ -1,10 +1,12 @@
-// A user's rating of an item; a row of item_ratings.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
 
 import java.util.Date;
 
+/**
+ * Describes a user's rating of an item, stored as a row of item_ratings.
+ */
 public class ItemRating {
 
 	private String id;

@@ -1,5 +1,3 @@
-// A lead (a scanned contact) captured by the signed-in user; a row of the lead table, which also
-// holds the lead user's fields.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
@@ -9,6 +7,10 @@ import java.util.Date;
 
 import me.welretor.api.model.LeadUser;
 
+/**
+ * Describes a lead, a contact that the signed-in user scanned. It is stored as a row of the lead
+ * table, which also holds the lead user's fields.
+ */
 public class Lead {
 
 	private String id;

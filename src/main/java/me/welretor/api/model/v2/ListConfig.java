@@ -1,8 +1,10 @@
-// A list of items from the data dump; a row of the list table.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
 
+/**
+ * Describes a list of items from the data dump, stored as a row of the list table.
+ */
 public class ListConfig {
 
 	private String id;

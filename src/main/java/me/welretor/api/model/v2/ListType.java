@@ -1,6 +1,8 @@
-// Type of a list (stored as its ordinal in list.type).
 package me.welretor.api.model.v2;
 
+/**
+ * The type of a list. It is stored as its ordinal in list.type.
+ */
 public enum ListType {
 	AGENDA, BUSINESS
 }

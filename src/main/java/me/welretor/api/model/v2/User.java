@@ -1,4 +1,3 @@
-// A user of the application; a row of the user table.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
@@ -7,6 +6,9 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
+/**
+ * Describes a user of the application, stored as a row of the user table.
+ */
 public class User {
 
 	private String id;

@@ -1,4 +1,3 @@
-// The signed-in user's data in one response: the user, favourite item ids and survey answers.
 package me.welretor.api.model.v2;
 
 import android.content.ContentProviderOperation;
@@ -11,6 +10,10 @@ import me.welretor.db.tables.ItemTable;
 import me.welretor.db.tables.UserGroupsTable;
 import me.welretor.db.tables.UserTable;
 
+/**
+ * Holds the signed-in user's data in one response: the user, the ids of the favorite items and the
+ * survey answers.
+ */
 public class UserDump {
 
 	private User user;
@@ -21,7 +24,7 @@ public class UserDump {
 		return surveyQuestionResponses;
 	}
 
-	/** Stores the user (complete) and its groups, and marks the favourite items. */
+	/** Stores the user (complete) and its groups, and marks the favorite items. */
 	public ArrayList<ContentProviderOperation> getInsertBatch() {
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		batch.add(ContentProviderOperation.newInsert(UserTable.CONTENT_URI)

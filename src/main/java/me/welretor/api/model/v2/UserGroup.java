@@ -1,8 +1,10 @@
-// A user group (a row of group_app); also builds user_group rows.
 package me.welretor.api.model.v2;
 
 import android.content.ContentValues;
 
+/**
+ * Describes a user group, stored as a row of group_app. It also builds the rows of user_group.
+ */
 public class UserGroup {
 
 	private int id;
