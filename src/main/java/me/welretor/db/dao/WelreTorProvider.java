@@ -261,9 +261,10 @@ public class WelreTorProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		String table = table(uri);
 		// an incomplete user row (an activity's author, a lead's user) does not replace a stored user
-		boolean partialUser = "user".equals(table(uri)) && Integer.valueOf(0).equals(values.getAsInteger("is_complete"));
-		long rowId = mHelper.getWritableDatabase().insertWithOnConflict(table(uri), null, values,
+		boolean partialUser = "user".equals(table) && Integer.valueOf(0).equals(values.getAsInteger("is_complete"));
+		long rowId = mHelper.getWritableDatabase().insertWithOnConflict(table, null, values,
 				partialUser ? SQLiteDatabase.CONFLICT_IGNORE : SQLiteDatabase.CONFLICT_REPLACE);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return ContentUris.withAppendedId(uri, rowId);
