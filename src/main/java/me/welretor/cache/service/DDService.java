@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -299,7 +300,8 @@ public class DDService extends IntentService {
 					mContentResolver.notifyChange(ActivityTable.buildbyActivityId(activityFeedItem.getActivityId()), null);
 					break;
 				case ITEM_RATING:
-					List<ItemRating> itemRatingList = (List<ItemRating>) t;
+					// A single rating is stored as a list of one.
+					List<ItemRating> itemRatingList = t instanceof ItemRating ? Collections.singletonList((ItemRating) t) : (List<ItemRating>) t;
 					// The first argument must be the item id as a String.
 					String itemIdForRating = (String) objArray.get(0);
 					List<ContentProviderOperation> itemRatingBatch = mRemoteContentHandler.parseItemRatings(itemRatingList, itemIdForRating);

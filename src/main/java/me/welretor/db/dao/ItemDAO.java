@@ -220,7 +220,7 @@ public class ItemDAO {
 				List<String> itemIds = UserContextCacheImpl.getInstance().getFavoriteItemIds();
 				if(itemIds != null && !itemIds.isEmpty()){
 				params.addAll(itemIds);
-				selection += " and id IN ("+DAOUtils.makePlaceholders(params.size()) + ") ";
+				selection += " and id IN ("+DAOUtils.makePlaceholders(itemIds.size()) + ") ";
 				}else{
 					// No favorites: match against an id that never exists
 					params.add("0");

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import de.greenrobot.event.EventBus;
@@ -62,7 +63,9 @@ public class CacheBoundService extends IntentService implements TaskCallback {
 			} else { // wait until the lead's next try time
 				try {
 					isSleeping = true;
-					Thread.sleep(lead.getTryNextStamp() - System.currentTimeMillis());
+					// The try time may pass after the check above; then there is nothing to wait for.
+					Thread.sleep(Math.max(0, lead.getTryNextStamp() - System.currentTimeMillis()));
+					isSleeping = false;
 					syncLead(lead);
 				} catch (InterruptedException e) {
 					isSleeping = false;
@@ -122,29 +125,26 @@ public class CacheBoundService extends IntentService implements TaskCallback {
 	@Override
 	public void onTaskFailed(Exception ex, Object cacheObj) {
 		Lead lead = (Lead) cacheObj;
-		// Other exception types change nothing here, so isRuning stays true and the executeNext
-		// loop ends.
-		if (ex instanceof ResponseException) {
-			int africserverfErrorCode = ((ResponseException) ex).getErrorCode();
-			if (africserverfErrorCode == 1000) {
-				// network connectivity problem
-				isRuning = true; // prevent executing new tasks
-				startMonitoringNetwork();
-				EventBus.getDefault().postSticky(new LeadSyncOverviewStatusEvent(LeadSyncStatus.NO_NETWORK));
-				lead.setSynced(false);
-				lead.setSyncing(false);
-				updateLeadInDb(lead, false);
+		// Any other exception, such as a reply without the lead, is retried like a server error.
+		int africserverfErrorCode = ex instanceof ResponseException ? ((ResponseException) ex).getErrorCode() : 0;
+		if (africserverfErrorCode == 1000) {
+			// network connectivity problem
+			isRuning = true; // prevent executing new tasks
+			startMonitoringNetwork();
+			EventBus.getDefault().postSticky(new LeadSyncOverviewStatusEvent(LeadSyncStatus.NO_NETWORK));
+			lead.setSynced(false);
+			lead.setSyncing(false);
+			updateLeadInDb(lead, false);
 
-			} else {
-				// update next try stamp
-				isRuning = false;
-				lead.setNumberOFRetries(lead.getNumberOFRetries() + 1);
-				long nextTryTIme = System.currentTimeMillis() + gettryNextTime(lead.getNumberOFRetries());
-				lead.setTryNextStamp(nextTryTIme);
-				lead.setSynced(false);
-				lead.setSyncing(false);
-				updateLeadInDb(lead, true);
-			}
+		} else {
+			// update next try stamp
+			isRuning = false;
+			lead.setNumberOFRetries(lead.getNumberOFRetries() + 1);
+			long nextTryTIme = System.currentTimeMillis() + gettryNextTime(lead.getNumberOFRetries());
+			lead.setTryNextStamp(nextTryTIme);
+			lead.setSynced(false);
+			lead.setSyncing(false);
+			updateLeadInDb(lead, true);
 		}
 	}
 
@@ -163,20 +163,22 @@ public class CacheBoundService extends IntentService implements TaskCallback {
 
 	/**
 	 * The handler is built once and reused. Each network failure registers it again and restarts
-	 * listening.
+	 * listening. It runs on the main looper, which outlives this service's worker thread.
 	 */
 	private void startMonitoringNetwork() {
 		if (null == handler) {
-			handler = new Handler(new Handler.Callback() {
+			handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 				@Override
 				public boolean handleMessage(Message msg) {
 					boolean handled = false;
 					// Only HANDLER_KEY messages count as handled. On CONNECTED the handler
-					// unregisters itself and logs; nothing else is started here.
+					// unregisters itself and starts the sync again.
 					if (msg.what == HANDLER_KEY) {
 						if (connectivityManager.getNetworkState() == NetworkConnectivityManager.State.CONNECTED) {
 							connectivityManager.unregisterHandler(handler);
 							DDLog.i("Offline", "network connected");
+							isRuning = false;
+							startService(new Intent(getApplicationContext(), CacheBoundService.class));
 						}
 						handled = true;
 					}

@@ -61,10 +61,11 @@ public class LeadExportService extends IntentService {
 		// mkdir creates only the last level. If the folder already exists it returns false and the
 		// export still proceeds.
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + STORAGE_DIR);
+		Cursor leadsCourse = null;
 		try {
 			dir.mkdir();
 			// Newest scans come first.
-			Cursor leadsCourse = cr.query(LeadsTable.CONTENT_URI, UtilCursor.ILeadsQuery.PROJECTION, null, null,
+			leadsCourse = cr.query(LeadsTable.CONTENT_URI, UtilCursor.ILeadsQuery.PROJECTION, null, null,
 					"lead_scanned_at DESC ");
 			File file = new File(dir, createLeadFileName());
 			WritableWorkbook workbook = Workbook.createWorkbook(file);
@@ -112,6 +113,10 @@ public class LeadExportService extends IntentService {
 		} catch (IOException e) {
 			showErrorMessageAndQuit(getString(R.string.failed_to_export_leads));
 			DDLog.e("LeadsExportService", e.getMessage(), e);
+		} finally {
+			if (leadsCourse != null) {
+				leadsCourse.close();
+			}
 		}
 	}
 

@@ -115,6 +115,9 @@ public class LeadTaskQueueHelper implements PerisitantTask<Lead> {
 		if (cursor != null && cursor.moveToFirst()) {
 			lead = new Lead(cursor);
 		}
+		if (null != cursor) {
+			cursor.close();
+		}
 		return lead;
 	}
 

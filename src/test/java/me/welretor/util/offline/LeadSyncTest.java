@@ -5,11 +5,15 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import de.greenrobot.event.EventBus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -85,7 +89,7 @@ public class LeadSyncTest {
     }
 
     @Test
-    public void serverErrorDelaysTheRetryAndLostNetworkStopsTheLoop() throws Exception {
+    public void serverErrorDelaysTheRetryAndLostNetworkWaitsForTheNetwork() throws Exception {
         queue(lead("999", 13, "QR-9")); // unknown to the server: 404 on update
         long before = System.currentTimeMillis();
         CacheBoundService service = startQueuedService();
@@ -109,6 +113,34 @@ public class LeadSyncTest {
         assertEquals(LeadSyncStatus.NO_NETWORK,
                 EventBus.getDefault().getStickyEvent(LeadSyncOverviewStatusEvent.class).getStatus());
         assertFalse(events.contains(LeadSyncStatus.NOTHING_TO_SYNC));
+
+        // the network returns: the sync starts again
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        StubBackend.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+    }
+
+    @Test
+    public void replyWithoutTheLeadDelaysTheRetry() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        empty.createContext("/", exchange -> {
+            byte[] body = "{\"value\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        System.setProperty("welretor.api.url", "http://localhost:" + empty.getAddress().getPort() + "/v2/");
+        queue(lead(null, 16, "QR-2"));
+        CacheBoundService service = startQueuedService();
+        Thread worker = worker(service);
+        StubBackend.idleUntil(() -> worker.getState() == Thread.State.TIMED_WAITING || shadowOf(service).isStoppedBySelf());
+        assertEquals(0, (int) row(16).getAsInteger("lead_syncing"));
+        assertEquals(1, (int) row(16).getAsInteger("lead_retries"));
+
+        empty.stop(0); // the retry now fails with code 1000 and the loop ends
+        worker.interrupt();
+        StubBackend.idleUntil(() -> shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package me.welretor.api.model.v2.services.impl;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -67,7 +69,7 @@ public class ActivityFeedV2ServiceImpl extends BaseService implements ActivityFe
         String url = createApiV2Url(ACTIVITY_GROUPS_URL, hashtag);
 
         // The hashtag filter is added before the shared count and cutoff parameters.
-        url = String.format(Locale.US, "%s&hashtag=%s", url, hashtag);
+        url = String.format(Locale.US, "%s&hashtag=%s", url, Uri.encode(hashtag));
 
         url = appendCountAndModifiedBefore(url, modifiedBefore);
 
@@ -196,7 +198,7 @@ public class ActivityFeedV2ServiceImpl extends BaseService implements ActivityFe
     public boolean flagCheckin(String activityId) throws ResponseException {
         String url = createApiV2Url(ACTIVITY_FLAG_URL, activityId);
 
-        BaseJsonParser<ActivityFeedItem> parser = createFlagParser();
+        BaseJsonParser<Boolean> parser = createFlagParser();
 
         // The reply body is a boolean inside the v2 envelope, not an activity item.
         Response<Boolean> response = doPost(parser, url, "{}", "Application/JSON");
@@ -258,10 +260,10 @@ public class ActivityFeedV2ServiceImpl extends BaseService implements ActivityFe
         };
     }
 
-    public BaseJsonParser<ActivityFeedItem> createFlagParser() {
-        return new BaseJsonParser<ActivityFeedItem>() {
+    public BaseJsonParser<Boolean> createFlagParser() {
+        return new BaseJsonParser<Boolean>() {
             @Override
-            public Response<ActivityFeedItem> parse(InputStream stream) throws ResponseException {
+            public Response<Boolean> parse(InputStream stream) throws ResponseException {
                 return parseJSONv2(stream, new TypeToken<Response<Boolean>>() {
                 }.getType());
             }
