@@ -178,7 +178,7 @@ public class CacheBoundService extends IntentService implements TaskCallback {
 							connectivityManager.unregisterHandler(handler);
 							DDLog.i("Offline", "network connected");
 							isRuning = false;
-							startService(new Intent(getApplicationContext(), CacheBoundService.class));
+							leadTaskQueue.startService();
 						}
 						handled = true;
 					}

@@ -76,7 +76,7 @@ public class LeadTaskQueueHelper implements PerisitantTask<Lead> {
 		
 	}
 
-	private void startService() {
+	void startService() {
 		Intent intent = new Intent(mContext, CacheBoundService.class);
 		mContext.startService(intent);
 	}
