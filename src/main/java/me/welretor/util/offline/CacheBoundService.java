@@ -13,6 +13,7 @@ import java.util.List;
 
 import me.welretor.WelreTorApplication;
 import me.welretor.StateManager;
+import me.welretor.api.impl.base.BaseService;
 import me.welretor.api.model.v2.Lead;
 import me.welretor.api.services.ResponseException;
 import me.welretor.events.LeadSyncOverviewStatusEvent;
@@ -126,8 +127,8 @@ public class CacheBoundService extends IntentService implements TaskCallback {
 	public void onTaskFailed(Exception ex, Object cacheObj) {
 		Lead lead = (Lead) cacheObj;
 		// Any other exception, such as a reply without the lead, is retried like a server error.
-		int africserverfErrorCode = ex instanceof ResponseException ? ((ResponseException) ex).getErrorCode() : 0;
-		if (africserverfErrorCode == 1000) {
+		int serverErrorCode = ex instanceof ResponseException ? ((ResponseException) ex).getErrorCode() : 0;
+		if (serverErrorCode == BaseService.NO_CONNECTION) {
 			// network connectivity problem
 			isRuning = true; // prevent executing new tasks
 			startMonitoringNetwork();
