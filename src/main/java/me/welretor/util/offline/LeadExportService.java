@@ -38,7 +38,7 @@ import me.welretor.util.StorageUtils;
  * sheet
  */
 public class LeadExportService extends IntentService {
-	private static final int _EXPORT_COMPLETED_NOTIFICATION_ID = 1001;
+	private static final int EXPORT_COMPLETED_NOTIFICATION_ID = 1001;
 	private static final String SERVICE_TAG = "ExportLeadService";
 	private static final String STORAGE_DIR = "/Leads/";
 	private static final String LEADS = "LEADS";
@@ -61,27 +61,26 @@ public class LeadExportService extends IntentService {
 		// mkdir creates only the last level. If the folder already exists it returns false and the
 		// export still proceeds.
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + STORAGE_DIR);
-		Cursor leadsCourse = null;
+		Cursor leadsCursor = null;
 		try {
 			dir.mkdir();
 			// Newest scans come first.
-			leadsCourse = cr.query(LeadsTable.CONTENT_URI, UtilCursor.ILeadsQuery.PROJECTION, null, null,
+			leadsCursor = cr.query(LeadsTable.CONTENT_URI, UtilCursor.ILeadsQuery.PROJECTION, null, null,
 					"lead_scanned_at DESC ");
 			File file = new File(dir, createLeadFileName());
 			WritableWorkbook workbook = Workbook.createWorkbook(file);
 			WritableSheet sheet = workbook.createSheet("Leads", 0);
-			// x is the column, y the row. Row 0 holds the header, so data starts at row 1. sy only
-			// feeds the initial zero-progress notification.
-			int x = 0, sy = 0, y = 1;
+			// x is the column, y the row. Row 0 holds the header, so data starts at row 1.
+			int x = 0, y = 1;
 			// mRowsCount has not been read yet, so this first notification shows 0 of the previous
 			// count (0 on a fresh service).
-			updateNotification(sy);
+			updateNotification(0);
 			createTitleRowInWorkSheet(sheet);
-			mRowsCount = leadsCourse.getCount();
-			while (leadsCourse.moveToNext()) {
+			mRowsCount = leadsCursor.getCount();
+			while (leadsCursor.moveToNext()) {
 				x = 0;
 				// Column order must match the header written in createTitleRowInWorkSheet.
-				Lead lead = new Lead(leadsCourse);
+				Lead lead = new Lead(leadsCursor);
 				createAndAddLabel(x++, y, lead.getLeadUser().getIdentifier(), sheet);
 				createAndAddLabel(x++, y, lead.getScannedData(), sheet);
 				createAndAddLabel(x++, y, lead.getLeadUser().getId(), sheet);
@@ -114,8 +113,8 @@ public class LeadExportService extends IntentService {
 			showErrorMessageAndQuit(getString(R.string.failed_to_export_leads));
 			DDLog.e("LeadsExportService", e.getMessage(), e);
 		} finally {
-			if (leadsCourse != null) {
-				leadsCourse.close();
+			if (leadsCursor != null) {
+				leadsCursor.close();
 			}
 		}
 	}
@@ -147,7 +146,7 @@ public class LeadExportService extends IntentService {
 				.setContentIntent(pIntent);
 		Notification notification = notificationBuilder.build();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(_EXPORT_COMPLETED_NOTIFICATION_ID, notification);
+		notificationManager.notify(EXPORT_COMPLETED_NOTIFICATION_ID, notification);
 	}
 
 	private void createTitleRowInWorkSheet(WritableSheet sheet) throws RowsExceededException, WriteException {
@@ -179,14 +178,14 @@ public class LeadExportService extends IntentService {
 		return LEADS + (System.currentTimeMillis() / 1000) + ".xls";
 	}
 
-	private void updateNotification(int uploadedRows) {
-		Intent activityFeedIntent = new Intent(getApplicationContext(), LeadListFragmentActivity.class);
-		PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, activityFeedIntent,
+	private void updateNotification(int exportedRows) {
+		Intent leadListIntent = new Intent(getApplicationContext(), LeadListFragmentActivity.class);
+		PendingIntent pIntent = PendingIntent.getActivity(getBaseContext(), 0, leadListIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getBaseContext());
 		notificationBuilder.setContentTitle(getString(R.string.exporting_leads))
-				.setContentText(getString(R.string.exporting_leads_progress_text, uploadedRows, mRowsCount))
-				.setSmallIcon(R.drawable.notifications_icon).setProgress(mRowsCount, uploadedRows, false)
+				.setContentText(getString(R.string.exporting_leads_progress_text, exportedRows, mRowsCount))
+				.setSmallIcon(R.drawable.notifications_icon).setProgress(mRowsCount, exportedRows, false)
 				.setTicker(getString(R.string.exporting_leads)).setContentIntent(pIntent);
 		Notification notification = notificationBuilder.build();
 		// Calling startForeground again with the same id updates the notification in place for
