@@ -162,9 +162,7 @@ public class ItemDAO {
 			String sortOrder =  "case when start_date is  null then 1 else 0 end , start_date , end_date";
 
 
-			Cursor filterCursor = null;
-
-			filterCursor = mDb.query("filter", new String[]{"filter_id"}, "filer_is_applied= ? AND list_id =  ? ", new String[]{"1",listId}, null, null, null);
+			Cursor filterCursor = mDb.query("filter", new String[]{"filter_id"}, "filer_is_applied= ? AND list_id =  ? ", new String[]{"1",listId}, null, null, null);
 
 			while(filterCursor.moveToNext()){
 				appliedFilterIds.add(filterCursor.getString(0));
@@ -197,14 +195,9 @@ public class ItemDAO {
 				timeSelection = " AND ( start_date BETWEEN "+ timeMin+ " AND "+timeMax+" ) ";
 			}
 
-			String timeCriteria = "";
-			if(!StringUtils.isEmpty(timeSelection)){
-				timeCriteria = timeSelection;
-			}
-
 			String itemComplete = " AND complete != 0 ";
 
-			String selection ="items.list_id = ?"+ timeCriteria +  filterCriteria + itemComplete;
+			String selection ="items.list_id = ?"+ timeSelection +  filterCriteria + itemComplete;
 
 
 

@@ -57,16 +57,16 @@ public class SurveyDAO {
 
 		}
 		String ids = uri.getLastPathSegment();
-		String[] arg1= ids.split(",");
+		String[] surveyIds= ids.split(",");
 
-		String selection = "surveys.survey_id IN ("+DAOUtils.makePlaceholders(arg1.length)+") AND survey_reference.item_id = ? ";
+		String selection = "surveys.survey_id IN ("+DAOUtils.makePlaceholders(surveyIds.length)+") AND survey_reference.item_id = ? ";
 
 		String columns = DAOUtils.getColumsfromProj(projection);
 
 		String sql = "SELECT distinct "+columns+" FROM surveys INNER JOIN survey_reference ON survey_reference.survey_id = "+
 				"surveys.survey_id where "+selection+" order by "+sortOrder;
 
-		String[] selectionArgs = (String[]) ArrayUtils.add(arg1, itemId);
+		String[] selectionArgs = (String[]) ArrayUtils.add(surveyIds, itemId);
 
 
 		Cursor result = mDb.rawQuery(sql, selectionArgs);

@@ -25,7 +25,7 @@ public class UserDAO {
 			String query = pathSegments.get(2);
 
 			query = query.replaceAll("'", "''");
-			String arg2= "is_guest = 0 AND ( title LIKE '%"
+			String searchSelection= "is_guest = 0 AND ( title LIKE '%"
 								+query+"%' OR first_name LIKE '%"
 								+query+"%' OR last_name LIKE '%"
 								+query+"%' OR company LIKE '%"
@@ -34,7 +34,7 @@ public class UserDAO {
 								"AND is_complete=1 "+
 								"AND is_disabled = 0";
 
-			Cursor result =mDb.query("user",projection,arg2, selectionArgs, null, null,sortOrder);
+			Cursor result =mDb.query("user",projection,searchSelection, selectionArgs, null, null,sortOrder);
 			return result;
 
 	}
@@ -43,13 +43,11 @@ public class UserDAO {
 
 		String columns = DAOUtils.getColumsfromProj(projection);
 
-		String[] params=null;
-
 		String selection = "first_name is not null AND is_complete = 1 AND is_guest = 0 AND "
 							+"is_disabled = 0";
 
 		String sql = "SELECT distinct "+columns+" FROM user where "+selection+" order by "+sortOrder;
-		Cursor  cursor = mDb.rawQuery(sql, params);
+		Cursor  cursor = mDb.rawQuery(sql, null);
 		return cursor;
 	}
 
