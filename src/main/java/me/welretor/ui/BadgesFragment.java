@@ -65,11 +65,11 @@ public class BadgesFragment extends BaseFragment {
         setFlockActionBarTitle(getArguments().getString(TITLE));
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.badges, container, false);
-        badgesGridView = (GridView) root.findViewById(R.id.badges_gridview);
+        badgesGridView = root.findViewById(R.id.badges_gridview);
         badgesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Sticker sticker  = (Sticker)badgesGridViewAdapter.getItem(position);
                 performBadgeSelection(sticker);
             }

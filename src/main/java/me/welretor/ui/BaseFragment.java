@@ -180,7 +180,7 @@ public class BaseFragment extends Fragment {
                 && getFragmentManager().getBackStackEntryCount() == 0
                 && ActivityLifeCycleHandler.getNumberOfRunningActivities() == 1
                 && getFragmentManager().findFragmentByTag("StartApp") == null) {
-            addStartUFragmentToBackStack();
+            addStartUpFragmentToBackStack();
         } else {
             flag = false;
         }
@@ -196,7 +196,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    private void addStartUFragmentToBackStack() {
+    private void addStartUpFragmentToBackStack() {
 
         Fragment f = Utils.getStartUpFragment(getActivity());
         // The "StartApp" tag is what onBackButtonPressed checks. Once it is shown, the next back

@@ -32,7 +32,7 @@ public class LeadListFragmentActivity extends BaseFragmentActivity {
         setContentView(R.layout.lead_list);
         mCursor = getContentResolver().query(LeadsTable.CONTENT_URI, UtilCursor.ILeadsQuery.PROJECTION, null, null,
                 "lead_scanned_at DESC");
-        ListView list = (ListView) findViewById(R.id.lead_list);
+        ListView list = findViewById(R.id.lead_list);
         list.setEmptyView(findViewById(R.id.empty_leads_view));
         list.setAdapter(new CursorAdapter(this, mCursor, 0) {
 
