@@ -34,7 +34,7 @@ public class LeadUser {
 	}
 
 	/** A row of the user table (not complete). */
-	public static ContentValues getContentValuesFoLeadrUser(LeadUser leadUser) {
+	public static ContentValues getContentValuesForLeadUser(LeadUser leadUser) {
 		ContentValues cv = new ContentValues();
 		cv.put("user_id", leadUser.id);
 		cv.put("first_name", leadUser.firstName);

@@ -199,7 +199,7 @@ public class RemoteContentHandler {
             // Gather current user info.
             if(lead.getLeadUser() != null && StringUtils.isNotBlank(lead.getLeadUser().getId())) {
                 batch.add(ContentProviderOperation.newInsert(UserTable.CONTENT_URI)
-                        .withValues(LeadUser.getContentValuesFoLeadrUser(lead.getLeadUser()))
+                        .withValues(LeadUser.getContentValuesForLeadUser(lead.getLeadUser()))
                         .build());
             }
             lead.setSynced(true);
@@ -292,8 +292,8 @@ public class RemoteContentHandler {
     
     public List<ContentProviderOperation> parsePolls(List<Poll> polls) throws IOException {
     	List <ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-    	for(Poll b : polls) {
-    		batch.addAll(parseSinglePoll(b));
+    	for(Poll poll : polls) {
+    		batch.addAll(parseSinglePoll(poll));
     	}
     	return batch;
     }

@@ -44,7 +44,7 @@ public class LeadTaskQueueHelper implements PerisitantTask<Lead> {
 		startService();
 	}
 
-	public void update(Lead lead, boolean decrement) {
+	public void update(Lead lead, boolean shouldSync) {
 
 		String where = null;
 		String[] whereArgs = null;
@@ -57,7 +57,7 @@ public class LeadTaskQueueHelper implements PerisitantTask<Lead> {
 			whereArgs = new String[] { String.valueOf(lead.getTempId()) };
 		}
 		mContext.getContentResolver().update(LeadsTable.CONTENT_URI, Lead.getContentValuesForLead(lead), where, whereArgs);
-		if (decrement) {
+		if (shouldSync) {
 			startService();
 		}
 		

@@ -28,7 +28,7 @@ public interface ActivityFeedV2Service {
 
     SupplementalResponse<List<ActivityFeedGroup>, ShowupSupplementResponse> getActivitiesForItem(String itemId, Date modifiedBefore) throws ResponseException;
 
-    ActivityFeedItem getActivity(String itemId) throws ResponseException;
+    ActivityFeedItem getActivity(String activityId) throws ResponseException;
 
     Image uploadImage(String checkinId, byte[] image, UploadProgressListener progressListener) throws ResponseException;
 

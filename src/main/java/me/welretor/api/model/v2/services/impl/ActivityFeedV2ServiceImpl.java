@@ -107,8 +107,8 @@ public class ActivityFeedV2ServiceImpl extends BaseService implements ActivityFe
     }
 
     @Override
-    public ActivityFeedItem getActivity(String itemId) throws ResponseException {
-        String url = createApiV2Url(ACTIVITY_ITEM_URL, itemId);
+    public ActivityFeedItem getActivity(String activityId) throws ResponseException {
+        String url = createApiV2Url(ACTIVITY_ITEM_URL, activityId);
 
         BaseJsonParser<ActivityFeedItem> parser = createActivityFeedItemParser();
 

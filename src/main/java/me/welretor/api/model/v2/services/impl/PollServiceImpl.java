@@ -63,7 +63,7 @@ public class PollServiceImpl extends BaseService implements PollService {
 	public Poll getPollByPollId(final String pollId) throws ResponseException {
 		final String url = createApiV2Url(POLL_BY_ID, pollId);
 
-		final BaseJsonParser<Poll> parser = PollServiceImpl.this.createPollParser();
+		final BaseJsonParser<Poll> parser = createPollParser();
 
 		final Response<Poll> response = doGet(parser, url, POLL_BY_ID);
 		return response.getValue();
